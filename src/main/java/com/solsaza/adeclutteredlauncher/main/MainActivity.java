@@ -1115,6 +1115,24 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Shows the app list. startchecks may have replaced arrayListApps since the last search, so
+     * the list shown is set to it again; the swipe pickers put "None" on top, which
+     * changetomAScene takes out.
+     */
+    private void changetomBScene(){
+        if (viewSwitcher.getCurrentView() == s1) {
+            if (addnone){
+                arrayListApps.add(0, none);
+            }
+            arrayListSearchedApps = arrayListApps;
+            adapter.notifyDataSetChanged();
+            viewSwitcher.showNext();
+            recyclerView.scheduleLayoutAnimation();
+            showkeyboard();
+        }
+    }
+
     private ArrayList<AppInfo> arrayListSearchedApps;
     private void setmybscene(){
         // Only on the first call does the list start out as the same object as arrayListApps.
