@@ -34,9 +34,8 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 sampleApp.commitIntForKey(MyHelper.sp_key_size, group.indexOfChild(group.findViewById(checkedId)) - 1);
-                MainActivity activity = MainActivity.instance == null ? null : MainActivity.instance.get();
-                if (activity != null) {
-                    activity.setsizes();
+                if (home() != null) {
+                    home().setsizes();
                 }
             }
         });
@@ -48,15 +47,21 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 sampleApp.setCalendar(group.indexOfChild(group.findViewById(checkedId)));
-                MainActivity activity = MainActivity.instance == null ? null : MainActivity.instance.get();
-                if (activity != null) {
-                    activity.setcalendar();
+                if (home() != null) {
+                    home().setcalendar();
                 }
             }
         });
 
         setswipebutton(R.id.settings_swipe_left, -1);
         setswipebutton(R.id.settings_swipe_right, 0);
+    }
+
+    /**
+     * The running home screen, or null.
+     */
+    private static MainActivity home() {
+        return MainActivity.instance == null ? null : MainActivity.instance.get();
     }
 
     /**

@@ -222,10 +222,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void calendarLineShowsTodaysNextEvent() {
+    public void calendarLineShowsTodaysNextVisibleEvent() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         long begin = System.currentTimeMillis() + 60000;
-        CalendarProvider.events = new Object[][]{{"Standup", begin, 0, 1}};
+        CalendarProvider.events = new Object[][]{
+                {"Lunch", begin + 7200000, 0, 1}, {"Hidden", begin - 30000, 0, 0}, {"Standup", begin, 0, 1}};
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         home();
         String hour = new SimpleDateFormat("HH:mm").format(new Date(begin));

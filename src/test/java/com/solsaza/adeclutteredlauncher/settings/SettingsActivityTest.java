@@ -1,6 +1,7 @@
 package com.solsaza.adeclutteredlauncher.settings;
 
 import static com.solsaza.adeclutteredlauncher.Host.fling;
+import static com.solsaza.adeclutteredlauncher.Host.idle;
 import static com.solsaza.adeclutteredlauncher.Host.install;
 import static com.solsaza.adeclutteredlauncher.Host.labels;
 import static com.solsaza.adeclutteredlauncher.Host.rows;
@@ -77,6 +78,6 @@ public class SettingsActivityTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         controller.pause().stop();
         controller.newIntent(intent).restart().start().resume().windowFocusChanged(true);
-        com.solsaza.adeclutteredlauncher.Host.idle();
+        idle();
     }
 }
