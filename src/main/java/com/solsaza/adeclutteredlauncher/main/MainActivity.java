@@ -321,11 +321,10 @@ public class MainActivity extends AppCompatActivity {
                             Rect rectclock = getRectfromview(textClock);
                             Rect rectdate = getRectfromview(textDate);
 
-                            // Rect.intersect replaces rectscreen with the overlap when it returns
-                            // true and leaves it untouched when it returns false. The no-overlap
-                            // branch below therefore still sees the whole cutout.
-                            Boolean intersectclock = rectscreen.intersect(rectclock);
-                            Boolean intersectdate = rectscreen.intersect(rectdate);
+                            // Rect.intersects leaves rectscreen untouched, so each test and the
+                            // branches below see the whole cutout.
+                            Boolean intersectclock = Rect.intersects(rectscreen, rectclock);
+                            Boolean intersectdate = Rect.intersects(rectscreen, rectdate);
                             Point size = new Point();
                             getWindowManager().getDefaultDisplay().getSize(size);
                             int width = size.x;
@@ -621,7 +620,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (clockintent != null) {
-                    launchappfromintent(clockintent);
+                    try {
+                        launchappfromintent(clockintent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.error), Toast.LENGTH_LONG).show();
+                    }
                 }
                 changetomAScene();
                 linearLayoutcontent_mainzone.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -638,8 +641,8 @@ public class MainActivity extends AppCompatActivity {
         // -2 means no clock padding was stored, the same rule as for the date padding.
         int paddingstart = sampleApp.getspIntForKey(MyHelper.sp_key_clock_padding_start, -2);
         if (paddingstart != -2) {
-            int paddingend = sampleApp.getspIntForKey(MyHelper.sp_key_clock_padding_bottom, 0);
-            int paddingbottom = sampleApp.getspIntForKey(MyHelper.sp_key_clock_padding_end, 0);
+            int paddingend = sampleApp.getspIntForKey(MyHelper.sp_key_clock_padding_end, 0);
+            int paddingbottom = sampleApp.getspIntForKey(MyHelper.sp_key_clock_padding_bottom, 0);
             textClock.setPadding(paddingstart, 0, paddingend, paddingbottom);
         }
     }
@@ -680,7 +683,11 @@ public class MainActivity extends AppCompatActivity {
                             MY_CAL_PERMISSIONS_REQUEST);
                 } else {
                     changetomAScene();
-                    launchappfromintent(calendarIntent);
+                    try {
+                        launchappfromintent(calendarIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.error), Toast.LENGTH_LONG).show();
+                    }
                     if (!calendarpermission) {
                         calendarpermission = true;
                     }
@@ -900,7 +907,7 @@ public class MainActivity extends AppCompatActivity {
 
         ArrayList<AppInfo> templist = new ArrayList<>();
         Set<String> s = new HashSet<>(packages);
-        classes = new ArrayList<>();
+        ArrayList<String> tempclasses = new ArrayList<>();
 
         for(String pack:s){
             if (!pack.equals(getApplicationContext().getPackageName())) {
@@ -914,7 +921,7 @@ public class MainActivity extends AppCompatActivity {
                                 false));
                         // setAppOnClick checks classes to tell whether a stored slot app is still
                         // present.
-                        classes.add(lai.getComponentName().getClassName());
+                        tempclasses.add(lai.getComponentName().getClassName());
                     }
                 }
             }
@@ -927,6 +934,8 @@ public class MainActivity extends AppCompatActivity {
                 return a2.label.toLowerCase().compareTo(a1.label.toLowerCase());
             }
         });
+        // Published whole, so a reader on the main thread never sees a half-filled list.
+        classes = tempclasses;
         return templist;
     }
 
@@ -1006,10 +1015,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void launchappfromintent(Intent intent){
         // A second launch is ignored until onPause or onResume clears the flag, which stops double
-        // starts from quick taps. Null intents are skipped.
+        // starts from quick taps. A start that throws leaves the flag clear. Null intents are skipped.
         if (!launching && intent != null) {
-            launching = true;
             startActivity(intent);
+            launching = true;
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }
@@ -1565,7 +1574,11 @@ public class MainActivity extends AppCompatActivity {
                 // is not consumed.
                 if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                     if (swipel != null) {
-                        startActivity(swipel);
+                        try {
+                            startActivity(swipel);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.error), Toast.LENGTH_LONG).show();
+                        }
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         linearLayoutcontent_mainzone.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         Bundle bundle = new Bundle();
@@ -1578,7 +1591,11 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                     if (swiper != null) {
-                        startActivity(swiper);
+                        try {
+                            startActivity(swiper);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.error), Toast.LENGTH_LONG).show();
+                        }
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         linearLayoutcontent_mainzone.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         Bundle bundle = new Bundle();

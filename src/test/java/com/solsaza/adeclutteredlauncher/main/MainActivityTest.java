@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
@@ -88,6 +89,16 @@ public class MainActivityTest {
 
     private boolean flingUp() {
         return fling(switcher(), 100, 400, 100, 50);
+    }
+
+    /** Removes the app, so that starts which no longer resolve fail as on a device. */
+    private void uninstall(String pack) {
+        shadowOf(activity.getPackageManager()).removePackage(pack);
+        shadowOf(activity.getApplication()).checkActivities(true);
+    }
+
+    private void assertErrorShown() {
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     private ComponentName started() {
@@ -219,6 +230,10 @@ public class MainActivityTest {
         rows(list()).get(0).performClick();
         view(R.id.textclock_main).performClick();
         assertEquals(other, started());
+        uninstall("com.a");
+        controller.pause().resume();
+        view(R.id.textclock_main).performClick();
+        assertErrorShown();
     }
 
     @Test
@@ -237,6 +252,7 @@ public class MainActivityTest {
     @Test
     public void dateTapAsksForCalendarPermissionThenLaunchesTheCalendar() {
         ComponentName calendar = install("com.cal", "Agenda", false, filter(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR));
+        install("com.z", "Zed", false);
         prefs().setCalendar(1);
         home();
         assertEquals(View.VISIBLE, view(R.id.textdate_main).getVisibility());
@@ -250,6 +266,12 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(intent.hasCategory(Intent.CATEGORY_APP_CALENDAR));
         assertEquals(calendar, intent.resolveActivity(activity.getPackageManager()));
+        view(R.id.textdate_main).performLongClick();
+        rows(list()).get(0).performClick();
+        uninstall("com.cal");
+        controller.pause().resume();
+        view(R.id.textdate_main).performClick();
+        assertErrorShown();
     }
 
     @Test
@@ -260,6 +282,9 @@ public class MainActivityTest {
         assertEquals(camera, started());
         assertFalse(fling(switcher(), 20, 200, 300, 200));
         assertNull(started());
+        uninstall("com.cam");
+        assertTrue(fling(switcher(), 300, 200, 20, 200));
+        assertErrorShown();
     }
 
     @Test
