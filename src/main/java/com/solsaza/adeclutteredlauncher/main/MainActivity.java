@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
      * Explicit component in the Google search app. startActivity throws when it is absent, which
      * onFling catches.
      */
-    private static Intent globalsearchoverlayIntent = new Intent("android.intent.action.MAIN")
+    private static Intent globalsearchoverlayIntent = new Intent(Intent.ACTION_MAIN)
             .setComponent(new ComponentName("com.google.android.googlequicksearchbox", "com.google.android.apps.gsa.queryentry.QueryEntryActivity"))
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     /**
@@ -1544,7 +1544,7 @@ public class MainActivity extends AppCompatActivity {
                             startActivity(globalsearchoverlayIntent);
                         } catch (Throwable throwable) {
                             try {
-                                startActivity(new Intent(android.content.Intent.ACTION_WEB_SEARCH));
+                                startActivity(new Intent(Intent.ACTION_WEB_SEARCH));
                             } catch (Throwable x) {
                                 Snackbar.make(linearLayoutcontent_mainzone, getApplicationContext().getString(R.string.nosearch), Snackbar.LENGTH_LONG)
                                         .setAction(getApplicationContext().getString(R.string.install), new View.OnClickListener() {
