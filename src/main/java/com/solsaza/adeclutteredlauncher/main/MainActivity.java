@@ -456,9 +456,9 @@ public class MainActivity extends AppCompatActivity {
             Intent camera = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
             List<ResolveInfo> listcam = getPackageManager().queryIntentActivities(camera, 0);
             if (listcam.size()>=1) {
-                String xxx = listcam.get(0).activityInfo.packageName;
+                String packagename = listcam.get(0).activityInfo.packageName;
                 for (AppInfo s : arrayListApps) {
-                    if (s.getPackageName().equals(xxx)) {
+                    if (s.getPackageName().equals(packagename)) {
                         sampleApp.commitStringForKey(MyHelper.sp_key_gestures_swipe_left_class, s.getClassName());
                         sampleApp.commitStringForKey(MyHelper.sp_key_gestures_swipe_left_pack, s.getPackageName());
                         swipel = makeLaunchIntentFromComponentName(s.componentName);
@@ -476,11 +476,11 @@ public class MainActivity extends AppCompatActivity {
         } else {
 
             Intent contacts = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CONTACTS);
-            List<ResolveInfo> listho = getPackageManager().queryIntentActivities(contacts, 0);
-            if (listho.size()>=1) {
-                String xxx = listho.get(0).activityInfo.packageName;
+            List<ResolveInfo> listcontacts = getPackageManager().queryIntentActivities(contacts, 0);
+            if (listcontacts.size()>=1) {
+                String packagename = listcontacts.get(0).activityInfo.packageName;
                 for (AppInfo s : arrayListApps) {
-                    if (s.getPackageName().equals(xxx)) {
+                    if (s.getPackageName().equals(packagename)) {
                         sampleApp.commitStringForKey(MyHelper.sp_key_gestures_swipe_right_class, s.getClassName());
                         sampleApp.commitStringForKey(MyHelper.sp_key_gestures_swipe_right_pack, s.getPackageName());
                         swiper = makeLaunchIntentFromComponentName(s.componentName);
@@ -824,28 +824,28 @@ public class MainActivity extends AppCompatActivity {
                 return null;
             }
             @Override
-            protected void onPostExecute(String xx) {
+            protected void onPostExecute(String result) {
                 setappsonclick();
-                super.onPostExecute(xx);
+                super.onPostExecute(result);
             }
         }.execute();
     }
 
     public void setmSceneTheme() {
-        ArrayList<Integer> colorti = sampleApp.colortextandback();
-        int j = colorti.get(0);
-        int k = colorti.get(1);
-        linearLayoutcontent_mainzone.setBackgroundColor(k);
-        textViewApp1.setTextColor(j);
-        textViewApp2.setTextColor(j);
-        textViewApp3.setTextColor(j);
-        textViewApp4.setTextColor(j);
-        textClock.setTextColor(j);
-        textViewCalendar.setTextColor(j);
-        searchViewappslist.setTextColor(j);
-        textDate.setTextColor(j);
-        getWindow().setBackgroundDrawable(new ColorDrawable(k));
-        getWindow().setNavigationBarColor(k);
+        ArrayList<Integer> colors = sampleApp.colortextandback();
+        int textcolor = colors.get(0);
+        int backgroundcolor = colors.get(1);
+        linearLayoutcontent_mainzone.setBackgroundColor(backgroundcolor);
+        textViewApp1.setTextColor(textcolor);
+        textViewApp2.setTextColor(textcolor);
+        textViewApp3.setTextColor(textcolor);
+        textViewApp4.setTextColor(textcolor);
+        textClock.setTextColor(textcolor);
+        textViewCalendar.setTextColor(textcolor);
+        searchViewappslist.setTextColor(textcolor);
+        textDate.setTextColor(textcolor);
+        getWindow().setBackgroundDrawable(new ColorDrawable(backgroundcolor));
+        getWindow().setNavigationBarColor(backgroundcolor);
     }
 
     private void showkeyboard(){
@@ -929,9 +929,9 @@ public class MainActivity extends AppCompatActivity {
 
         Collections.sort(templist, new Comparator<AppInfo>() {
             @Override
-            public int compare(AppInfo a2, AppInfo a1)
+            public int compare(AppInfo a1, AppInfo a2)
             {
-                return a2.label.toLowerCase().compareTo(a1.label.toLowerCase());
+                return a1.label.toLowerCase().compareTo(a2.label.toLowerCase());
             }
         });
         // Published whole, so a reader on the main thread never sees a half-filled list.
@@ -939,8 +939,8 @@ public class MainActivity extends AppCompatActivity {
         return templist;
     }
 
-    void publisharraylistnamesandlabels(ArrayList<AppInfo> listno){
-        this.arrayListApps = listno;
+    void publisharraylistnamesandlabels(ArrayList<AppInfo> list){
+        this.arrayListApps = list;
     }
 
     private ArrayList<AppInfo> arrayListApps;
@@ -1452,12 +1452,12 @@ public class MainActivity extends AppCompatActivity {
          * skipped so a neighbouring app is not dropped as well.
          */
         void removeAt(int position) {
-            boolean z = false;
+            boolean samelist = false;
             if (arrayListApps.size() == arrayListSearchedApps.size()) {
-                z = true;
+                samelist = true;
             }
             arrayListApps.remove(arrayListSearchedApps.get(position));
-            if (!z) {
+            if (!samelist) {
                 arrayListSearchedApps.remove(position);
             }
             notifyItemRemoved(position);
@@ -1622,11 +1622,11 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            ArrayList<CalendarItem> a = calendar_items(getApplicationContext(), MainActivity.this);
+            ArrayList<CalendarItem> items = calendar_items(getApplicationContext(), MainActivity.this);
             text = getString(R.string.mainactivity_scene1_breath2);
-            if (a != null && a.size() > 0) {
-                int attomorrows = 0;
-                for (final CalendarItem s : a) {
+            if (items != null && items.size() > 0) {
+                int timedfound = 0;
+                for (final CalendarItem s : items) {
                     // All-day events are skipped for the first pick. The first timed event becomes
                     // "Title (HH:mm)".
                     if (s.allday == 1) {
@@ -1635,18 +1635,18 @@ public class MainActivity extends AppCompatActivity {
                     String hour = millistoHHmm(s.eventdtstart);
                     if (hour != null) {
                         text = s.eventtitle + " (" + hour + ")";
-                        attomorrows = 1;
+                        timedfound = 1;
                         break;
                     }
                 }
                 // No timed event was found. A single event shows its bare title. With several, the
                 // first one that has a start time is shown with its hour, and the trailing ", " is
                 // cut off.
-                if (attomorrows == 0) {
-                    text = a.get(0).eventtitle;
-                    if (a.size() > 1) {
+                if (timedfound == 0) {
+                    text = items.get(0).eventtitle;
+                    if (items.size() > 1) {
                         text = "";
-                        for (final CalendarItem s : a) {
+                        for (final CalendarItem s : items) {
                             String hour = millistoHHmm(s.eventdtstart);
                             if (hour == null) continue;
                             text = text + s.eventtitle + " (" + hour + "), ";
@@ -1659,9 +1659,9 @@ public class MainActivity extends AppCompatActivity {
                     // walking from the head of the list. For example, A and B both at 09:00 give
                     // "B, A (09:00)". The walk stops at the first neighbour with a different start
                     // or an all-day flag.
-                    for (int l = 0; l < a.size(); l++) {
-                        if ((l + 1 < a.size()) && a.get(l).eventdtstart.equals(a.get(l + 1).eventdtstart) && a.get(l + 1).allday != 1) {
-                            text = a.get(l + 1).eventtitle + ", " + text;
+                    for (int l = 0; l < items.size(); l++) {
+                        if ((l + 1 < items.size()) && items.get(l).eventdtstart.equals(items.get(l + 1).eventdtstart) && items.get(l + 1).allday != 1) {
+                            text = items.get(l + 1).eventtitle + ", " + text;
                         } else {
                             break;
                         }
@@ -1671,10 +1671,10 @@ public class MainActivity extends AppCompatActivity {
             return null;
         }
         @Override
-        protected void onPostExecute(String xxx) {
+        protected void onPostExecute(String result) {
             // onPostExecute runs on the main thread, so the view can be set here.
             textViewCalendar.setText(text);
-            super.onPostExecute(xxx);
+            super.onPostExecute(result);
         }
     }
     public ArrayList<CalendarItem> calendar_items(Context context, Activity activity){
