@@ -344,38 +344,38 @@ public class MainActivity extends AppCompatActivity {
                                     // Only the clock overlaps, so the clock starts one app margin
                                     // right of the cutout. For example, cutout right 150 and
                                     // margin 32 give a start padding of 182.
-                                    int half = (int) getResources().getDimension(R.dimen.app_margin);
-                                    int clockstartnotch = displayCutout.getBoundingRects().get(0).right + half;
+                                    int margin = (int) getResources().getDimension(R.dimen.app_margin);
+                                    int clockstartnotch = displayCutout.getBoundingRects().get(0).right + margin;
                                     sampleApp.commitBooleanForKey(MyHelper.sp_key_fillscreen, true);
                                     sampleApp.commitIntForKey(MyHelper.sp_key_clock_padding_start, clockstartnotch);
-                                    sampleApp.commitIntForKey(MyHelper.sp_key_clock_padding_end, half);
-                                    sampleApp.commitIntForKey(MyHelper.sp_key_clock_padding_bottom, half);
+                                    sampleApp.commitIntForKey(MyHelper.sp_key_clock_padding_end, margin);
+                                    sampleApp.commitIntForKey(MyHelper.sp_key_clock_padding_bottom, margin);
                                     sampleApp.commitIntForKey(MyHelper.sp_key_clock_padding_top, 0);
 
                                 } else {
                                     sampleApp.commitBooleanForKey(MyHelper.sp_key_fillscreen, true);
-                                    int half = (int) getResources().getDimension(R.dimen.app_margin);
+                                    int margin = (int) getResources().getDimension(R.dimen.app_margin);
                                     // Only the date overlaps, so its end padding spans from the
                                     // cutout's left edge to the screen edge plus one margin. For
                                     // example, width 1080, cutout left 900 and margin 32 give 1080
                                     // + 32 - 900 = 212.
-                                    int dateendnotch = width + half - displayCutout.getBoundingRects().get(0).left;
-                                    sampleApp.commitIntForKey(MyHelper.sp_key_dateorcal_padding_start, half);
+                                    int dateendnotch = width + margin - displayCutout.getBoundingRects().get(0).left;
+                                    sampleApp.commitIntForKey(MyHelper.sp_key_dateorcal_padding_start, margin);
                                     sampleApp.commitIntForKey(MyHelper.sp_key_dateorcal_padding_end, dateendnotch);
-                                    sampleApp.commitIntForKey(MyHelper.sp_key_dateorcal_padding_bottom, half);
+                                    sampleApp.commitIntForKey(MyHelper.sp_key_dateorcal_padding_bottom, margin);
                                     sampleApp.commitIntForKey(MyHelper.sp_key_dateorcal_padding_top, 0);
 
                                 }
                             } else {
                                 boolean fine = true;
                                 if ((rectscreen.left + rectscreen.right) / 2 == (width / 2)) {
-                                    int half = (int) getResources().getDimension(R.dimen.app_margin);
+                                    int margin = (int) getResources().getDimension(R.dimen.app_margin);
                                     // A centred cutout with no overlap caps the date or calendar
                                     // width at the room right of the cutout plus two margins. For
                                     // example, width 1080, right 600 and margin 32 give 544. Below
                                     // 1.5 margins (48 here) full-screen layout is dropped instead.
-                                    int maxwidth = width - rectscreen.right + (2 * half);
-                                    if (maxwidth < 1.5 * half) {
+                                    int maxwidth = width - rectscreen.right + (2 * margin);
+                                    if (maxwidth < 1.5 * margin) {
                                         fine = false;
                                     } else {
                                         sampleApp.commitIntForKey(MyHelper.sp_key_dateorcal_maxwidth, maxwidth);
@@ -430,13 +430,13 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Uses screen coordinates so the result can be compared with the cutout's bounding rects.
      */
-    private Rect getRectfromview(TextClock textClock) {
-        int[] textclockLocation = new int[2];
-        textClock.getLocationOnScreen(textclockLocation);
-        int x0 = textclockLocation[0];
-        int y0 = textclockLocation[1];
-        int x1 = x0+ textClock.getWidth();
-        int y1 = y0 + textClock.getHeight();
+    private Rect getRectfromview(TextClock view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int x0 = location[0];
+        int y0 = location[1];
+        int x1 = x0+ view.getWidth();
+        int y1 = y0 + view.getHeight();
         return new Rect(x0, y0, x1, y1);
     }
 
@@ -670,8 +670,8 @@ public class MainActivity extends AppCompatActivity {
 
         }
     }
-    void settextviewcalendarortime(TextView textClock){
-        textClock.setOnClickListener(new View.OnClickListener() {
+    void settextviewcalendarortime(TextView textView){
+        textView.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("ApplySharedPref")
             @Override
             public void onClick(View v) {
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity {
                 linearLayoutcontent_mainzone.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             }
         });
-        textClock.setOnLongClickListener(new View.OnLongClickListener() {
+        textView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 selectappInteger = 6;
