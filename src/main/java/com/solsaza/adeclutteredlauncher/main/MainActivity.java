@@ -417,8 +417,7 @@ public class MainActivity extends AppCompatActivity {
                 linearLayoutcontent_mainzone.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 int maxwidth = sampleApp.getspIntForKey(MyHelper.sp_key_dateorcal_maxwidth, -2);
                 if (maxwidth != -2){
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(maxwidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    textDate.setLayoutParams(params);
+                    textDate.setLayoutParams(new LinearLayout.LayoutParams(maxwidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                     textViewCalendar.setLayoutParams(new LinearLayout.LayoutParams(maxwidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
             } else {
@@ -1066,13 +1065,13 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     launchappfromintent(launchIntent);
                                 } catch (Exception e) {
-                                    sampleApp.commitStringForKey(MyHelper.sp_key_app_class + String.valueOf(appnumber), null);
-                                    sampleApp.commitStringForKey(MyHelper.sp_key_app_pack + String.valueOf(appnumber), null);
+                                    sampleApp.commitStringForKey(MyHelper.sp_key_app_class + appnumber, null);
+                                    sampleApp.commitStringForKey(MyHelper.sp_key_app_pack + appnumber, null);
                                     setdefault_selectapp(viewfinal, appnumber);
                                 }
                             } else {
-                                sampleApp.commitStringForKey(MyHelper.sp_key_app_class + String.valueOf(appnumber), null);
-                                sampleApp.commitStringForKey(MyHelper.sp_key_app_pack + String.valueOf(appnumber), null);
+                                sampleApp.commitStringForKey(MyHelper.sp_key_app_class + appnumber, null);
+                                sampleApp.commitStringForKey(MyHelper.sp_key_app_pack + appnumber, null);
                                 setdefault_selectapp(viewfinal, appnumber);
                             }
                             linearLayoutcontent_mainzone.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -1255,8 +1254,8 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         // The key is the prefix plus the slot number, for example sp_key_app_class
                         // + "3" for the third slot.
-                        sampleApp.commitStringForKey(MyHelper.sp_key_app_class + String.valueOf(selectappInteger), selectedappInfo.getClassName());
-                        sampleApp.commitStringForKey(MyHelper.sp_key_app_pack + String.valueOf(selectappInteger), selectedappInfo.getPackageName());
+                        sampleApp.commitStringForKey(MyHelper.sp_key_app_class + selectappInteger, selectedappInfo.getClassName());
+                        sampleApp.commitStringForKey(MyHelper.sp_key_app_pack + selectappInteger, selectedappInfo.getPackageName());
                         // changetomAScene resets selectappInteger to 0, so the slot number is
                         // copied first for setAppOnClick.
                         Integer numbercopy = selectappInteger;
